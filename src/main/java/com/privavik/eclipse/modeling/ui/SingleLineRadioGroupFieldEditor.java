@@ -1,0 +1,42 @@
+package com.privavik.eclipse.modeling.ui;
+
+import org.eclipse.jface.preference.RadioGroupFieldEditor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+
+/**
+ * Puts the label and radio buttons on one row inside a nested three-column composite.
+ */
+public class SingleLineRadioGroupFieldEditor extends RadioGroupFieldEditor {
+
+    public SingleLineRadioGroupFieldEditor(
+        String preference, String labelText,
+            int numColumns, String[][] buttonLabelsAndPrefs, Composite parent) 
+    {
+        super(preference, labelText, numColumns, buttonLabelsAndPrefs, parent);  
+    }
+    
+    
+
+    /**
+     * Left empty because the nested composite already spans numColumns.
+     */
+    protected void adjustForNumColumns(int numColumns) {
+        //the column span is set in doFillIntoGrid
+    }
+
+    protected void doFillIntoGrid(Composite parent, int numColumns) {
+        Composite newParent = new Composite(parent,SWT.NONE);
+        newParent.setLayout(new GridLayout(3,false));
+        //put our new parent in the parent, and load it into the same number of cols but only by 1, one row
+        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
+        // The nested composite fills the whole row of the outer grid.
+        gd.horizontalSpan = numColumns;
+        newParent.setLayoutData(gd);
+        getLabelControl(newParent);
+        getRadioBoxControl(newParent);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.privavik.eclipse.modeling.undo;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+
+/**
+ * Redo toolbar/menu action bound to the workbench redo id and key binding, forwarding to the
+ * unified manager.
+ */
+public class RedoAction extends Action {
+
+	private final UnifiedUndoManager manager;
+
+	public RedoAction(UnifiedUndoManager manager) {
+		this.manager = manager;
+		setId(ActionFactory.REDO.getId());
+		setActionDefinitionId("org.eclipse.ui.edit.redo");
+		ImageDescriptor imageDescriptor = PlatformUI.getWorkbench().getSharedImages()
+				.getImageDescriptor("IMG_TOOL_REDO");
+		setImageDescriptor(imageDescriptor);
+	}
+
+	@Override
+	public void run() {
+		manager.redo();
+	}
+
+	/**
+	 * The requested value is ignored; enablement always reflects whether the unified manager can
+	 * redo.
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(manager.canRedo());
+	}
+}
