@@ -50,8 +50,8 @@ public class ConnectionGridSnapBendpointTracker extends ConnectionBendpointTrack
     }
 
     /**
-     * With a reference point, one coordinate stays fixed: vertical keeps the reference y, for
-     * example reference (50,80) and mouse (120,95) give (120,80). Otherwise the point snaps unless
+     * With a reference point, one coordinate stays fixed: vertical keeps the reference x, for
+     * example reference (50,80) and mouse (120,95) give (50,95). Otherwise the point snaps unless
      * Alt is held.
      */
     protected void updateSourceRequest() {
@@ -59,9 +59,9 @@ public class ConnectionGridSnapBendpointTracker extends ConnectionBendpointTrack
         Point resultPoint;
         if (referencePoint != null) {//Use reference point to create strict H or V bendpoint
             if (verticalOrientation) {
-                resultPoint = new Point(getLocation().x, referencePoint.y);
-            } else {
                 resultPoint = new Point(referencePoint.x, getLocation().y);
+            } else {
+                resultPoint = new Point(getLocation().x, referencePoint.y);
             }
         } else {
             // Holding Alt skips snapping and uses the raw mouse location.

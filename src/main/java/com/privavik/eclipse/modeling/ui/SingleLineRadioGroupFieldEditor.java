@@ -21,10 +21,11 @@ public class SingleLineRadioGroupFieldEditor extends RadioGroupFieldEditor {
     
 
     /**
-     * Left empty because the nested composite already spans numColumns.
+     * The page calls this with its column count after doFillIntoGrid, so the nested composite, the
+     * label's parent, is made to span all of the page's columns.
      */
     protected void adjustForNumColumns(int numColumns) {
-        //the column span is set in doFillIntoGrid
+        ((GridData)getLabelControl().getParent().getLayoutData()).horizontalSpan = numColumns;
     }
 
     protected void doFillIntoGrid(Composite parent, int numColumns) {
@@ -32,7 +33,7 @@ public class SingleLineRadioGroupFieldEditor extends RadioGroupFieldEditor {
         newParent.setLayout(new GridLayout(3,false));
         //put our new parent in the parent, and load it into the same number of cols but only by 1, one row
         GridData gd = new GridData(GridData.FILL_HORIZONTAL);
-        // The nested composite fills the whole row of the outer grid.
+        // Spans the columns the editor is given here; adjustForNumColumns widens it to the page's.
         gd.horizontalSpan = numColumns;
         newParent.setLayoutData(gd);
         getLabelControl(newParent);
