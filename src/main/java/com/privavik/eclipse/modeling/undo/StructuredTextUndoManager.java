@@ -41,11 +41,10 @@ public abstract class StructuredTextUndoManager {
 	 * already changed, so executing the command on the stack does nothing but record it.
 	 */
 	protected void processStructuredDocumentEvent(StructuredDocumentEvent event) {
-		String inserted = event.getText() == null ? "" : event.getText(); //$NON-NLS-1$
 		StructuredTextCommandImpl command = new StructuredTextCommandImpl(event.getDocument());
 		command.setTextStart(event.getOffset());
-		command.setTextEnd(event.getOffset() + inserted.length());
-		command.setTextInserted(inserted);
+		command.setTextEnd(event.getOffset() + event.getText().length());
+		command.setTextInserted(event.getText());
 		command.setTextDeleted(event.getDeletedText());
 		if (compoundCommand != null) {
 			compoundCommand.append(command);

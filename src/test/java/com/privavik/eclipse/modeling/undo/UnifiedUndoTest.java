@@ -70,6 +70,7 @@ public class UnifiedUndoTest {
         assertFalse(gef.canRedo());
 
         gef.undo();
+        assertEquals(List.of("A"), state);
         gef.undo();
         gef.execute(add("C"));
         assertFalse(gef.canRedo());
@@ -124,6 +125,14 @@ public class UnifiedUndoTest {
         gef.undo();
         gef.undo();
         // the save point dropped off the bottom with B
+        assertTrue(gef.isDirty());
+
+        gef.redo();
+        gef.redo();
+        gef.markSaveLocation();
+        gef.undo();
+        gef.execute(add("E"));
+        // the saved state was on the redo stack that E flushed
         assertTrue(gef.isDirty());
     }
 
