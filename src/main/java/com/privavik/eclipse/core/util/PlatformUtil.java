@@ -7,6 +7,6 @@ package com.privavik.eclipse.core.util;
 public class PlatformUtil {
 
 	public static boolean isLinuxPlatform() {
-		return System.getProperty("os.name", "").toLowerCase().startsWith("linux"); //$NON-NLS-1$ //$NON-NLS-2$
+		return System.getProperty("os.name", "").toLowerCase().startsWith("linux"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }
