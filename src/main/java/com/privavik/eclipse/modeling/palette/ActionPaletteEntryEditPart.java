@@ -53,6 +53,7 @@ public class ActionPaletteEntryEditPart extends PaletteEditPart {
 		int gtkState = 0;
 
 		public void deactivate() {
+			disableTimer();
 			super.deactivate();
 		}
 
@@ -85,6 +86,7 @@ public class ActionPaletteEntryEditPart extends PaletteEditPart {
 		 * by the click listener.
 		 */
 		protected boolean handleNativeDragStarted(DragSourceEvent event) {
+			disableTimer();
 			inDnD = true;
 			getButtonModel().setPressed(false);
 			getButtonModel().setArmed(false);
@@ -123,6 +125,7 @@ public class ActionPaletteEntryEditPart extends PaletteEditPart {
 		private Point mouseDownLoc = null;
 
 		public void deactivate() {
+			disableTimer();
 			super.deactivate();
 		}
 
@@ -150,6 +153,7 @@ public class ActionPaletteEntryEditPart extends PaletteEditPart {
 		}
 
 		protected boolean handleNativeDragStarted(DragSourceEvent event) {
+			disableTimer();
 			return true;
 		}
 	}

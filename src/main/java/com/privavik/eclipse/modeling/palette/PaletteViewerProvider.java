@@ -67,7 +67,7 @@ public class PaletteViewerProvider {
 	}
 
 	public void setActiveTool(Tool tool) {
-		if (activeTool != null) {
+		if (activeTool != tool) {
 			activeTool = tool;
 		}
 	}

@@ -125,7 +125,7 @@ public class ModelerGEFCommandStack extends CommandStack {
 		// dropped before pushing, so at most 3 remain afterwards.
 		if (getUndoLimit() > 0) {
 			while (undo.size() >= getUndoLimit()) {
-				undo.remove(0);
+				((Command) undo.remove(0)).dispose();
 
 				undoStamp.remove(0);
 
