@@ -23,6 +23,7 @@ import org.eclipse.gef.palette.PaletteEntry;
 import org.eclipse.gef.palette.ToolEntry;
 import org.eclipse.gef.tools.SelectEditPartTracker;
 import org.eclipse.gef.ui.palette.PaletteViewer;
+import org.eclipse.gef.ui.palette.PaletteViewerPreferences;
 import org.eclipse.gef.internal.ui.palette.editparts.PaletteEditPart;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -173,7 +174,7 @@ public class ActionPaletteEntryEditPart extends PaletteEditPart {
 				return;
 			}
 			// marks the selection as performed
-			setFlag(64, true);
+			setFlag(FLAG_SELECTION_PERFORMED, true);
 			getCurrentViewer().select(getSourceEditPart());
 		}
 
@@ -417,7 +418,7 @@ public class ActionPaletteEntryEditPart extends PaletteEditPart {
 	protected String getToolTipText() {
 		String result = null;
 		// no tooltip text in the details layout
-		if (getPreferenceSource().getLayoutSetting() != 3) {
+		if (getPreferenceSource().getLayoutSetting() != PaletteViewerPreferences.LAYOUT_DETAILS) {
 			result = super.getToolTipText();
 		}
 		return result;
@@ -449,9 +450,9 @@ public class ActionPaletteEntryEditPart extends PaletteEditPart {
 		}
 		int layoutMode = getPreferenceSource().getLayoutSetting();
 		customLabel.setLayoutMode(layoutMode);
-		// Layout settings 1 and 3 get the column margin, and every other setting gets no border.
-		if (layoutMode == 1
-				|| layoutMode == 3) {
+		// The columns and details layouts get the column margin; every other layout gets no border.
+		if (layoutMode == PaletteViewerPreferences.LAYOUT_COLUMNS
+				|| layoutMode == PaletteViewerPreferences.LAYOUT_DETAILS) {
 			customLabel.setBorder(COLUMNS_BORDER);
 		} else {
 			customLabel.setBorder(null);

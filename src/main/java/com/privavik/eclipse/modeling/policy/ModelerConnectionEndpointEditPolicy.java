@@ -23,7 +23,7 @@ public class ModelerConnectionEndpointEditPolicy extends ConnectionEndpointEditP
     {
         // The original router and constraint go back before the move feedback is erased, so the
         // connection is routed as before.
-        if ("Reconnection target".equals(request.getType()) || "Reconnection source".equals(request.getType()))
+        if (REQ_RECONNECT_TARGET.equals(request.getType()) || REQ_RECONNECT_SOURCE.equals(request.getType()))
         {
             if (ocRouter !=null) {
                 ocRouter.setConstraint(getConnection(),ocConstraints);
@@ -35,7 +35,7 @@ public class ModelerConnectionEndpointEditPolicy extends ConnectionEndpointEditP
 
     public void showSourceFeedback(Request request)
     {
-        if ("Reconnection source".equals(request.getType()) || "Reconnection target".equals(request.getType()))
+        if (REQ_RECONNECT_SOURCE.equals(request.getType()) || REQ_RECONNECT_TARGET.equals(request.getType()))
         {
             Connection connection = getConnection();
             // Saves the router and its constraint, since the temporary router does not keep them.

@@ -2,6 +2,8 @@ package com.privavik.eclipse.modeling.undo;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 
@@ -16,9 +18,9 @@ public class RedoAction extends Action {
 	public RedoAction(UnifiedUndoManager manager) {
 		this.manager = manager;
 		setId(ActionFactory.REDO.getId());
-		setActionDefinitionId("org.eclipse.ui.edit.redo");
+		setActionDefinitionId(IWorkbenchCommandConstants.EDIT_REDO);
 		ImageDescriptor imageDescriptor = PlatformUI.getWorkbench().getSharedImages()
-				.getImageDescriptor("IMG_TOOL_REDO");
+				.getImageDescriptor(ISharedImages.IMG_TOOL_REDO);
 		setImageDescriptor(imageDescriptor);
 	}
 
