@@ -31,7 +31,7 @@ public class ConnectionGridSnapBendpointTracker extends ConnectionBendpointTrack
         if (getConnectionEditPart() != null) {
             IYFilesDiagramEditPart configDiagramPart = (IYFilesDiagramEditPart)getConnectionEditPart().getTarget().getParent();
             if (configDiagramPart != null) {
-                snapToHelper = (SnapToHelper) configDiagramPart.getAdapter(SnapToHelper.class);
+                snapToHelper = configDiagramPart.getAdapter(SnapToHelper.class);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.privavik.eclipse.modeling.undo;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbenchCommandConstants;
 import org.eclipse.ui.PlatformUI;
@@ -19,9 +18,8 @@ public class RedoAction extends Action {
 		this.manager = manager;
 		setId(ActionFactory.REDO.getId());
 		setActionDefinitionId(IWorkbenchCommandConstants.EDIT_REDO);
-		ImageDescriptor imageDescriptor = PlatformUI.getWorkbench().getSharedImages()
-				.getImageDescriptor(ISharedImages.IMG_TOOL_REDO);
-		setImageDescriptor(imageDescriptor);
+		setImageDescriptor(PlatformUI.getWorkbench().getSharedImages()
+				.getImageDescriptor(ISharedImages.IMG_TOOL_REDO));
 	}
 
 	@Override

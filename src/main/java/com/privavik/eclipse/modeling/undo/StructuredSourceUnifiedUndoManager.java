@@ -127,8 +127,7 @@ public class StructuredSourceUnifiedUndoManager extends StructuredTextUndoManage
 	 * Get the structured model adapted from the editor
 	 */
 	private IStructuredModel getStructuredModel() {
-		IStructuredModel fStructuredModel = (IStructuredModel) editor.getAdapter(IStructuredModel.class);
-		return fStructuredModel;
+		return editor.getAdapter(IStructuredModel.class);
 	}
 
 	/**

@@ -136,7 +136,7 @@ public class UnifiedCommandStack extends BasicCommandStack implements IUnifiedCo
 			boolean apCommand = false;
 
 			// Get the appropriate command data
-			Command command = (Command) commandList.get(++top);
+			Command command = commandList.get(++top);
 			CommandData commandData = (CommandData) commandDataList.get(top);
 			try {
 				command.redo();
@@ -169,7 +169,7 @@ public class UnifiedCommandStack extends BasicCommandStack implements IUnifiedCo
 	public void undo(boolean apCommand) {
 		if (canUndo()) {
 			// Get the appropriate command data
-			Command command = (Command) commandList.get(top);
+			Command command = commandList.get(top);
 			// top is decremented even if undo then throws; the catch flushes the whole stack in
 			// that case.
 			CommandData commandData = (CommandData) commandDataList.get(top--);
