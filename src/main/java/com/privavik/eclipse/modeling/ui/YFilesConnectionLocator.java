@@ -13,15 +13,15 @@ import y.layout.EdgeLabelLayout;
 
 public class YFilesConnectionLocator extends ConnectionLocator {
     
-    private EdgeLabelLayout edgeLayout;
+    private EdgeLabelLayout labelLayout;
     private DefaultLayoutGraph yGraph;
     private Edge yEdge;
         
-    public YFilesConnectionLocator(Connection connection, DefaultLayoutGraph graph, Edge edge, EdgeLabelLayout ell) {
+    public YFilesConnectionLocator(Connection connection, DefaultLayoutGraph graph, Edge edge, EdgeLabelLayout labelLayout) {
         super(connection);
         this.yGraph = graph;
         this.yEdge = edge;
-        this.edgeLayout = ell;
+        this.labelLayout = labelLayout;
     }
     
     /**
@@ -29,12 +29,12 @@ public class YFilesConnectionLocator extends ConnectionLocator {
      * get its center. For example, corner (100,40) with size 60x20 gives (130,50).
      */
     protected Point getLocation(PointList points) {
-        YRectangle labelBounds = edgeLayout.getBox();
-    	YPoint ellp = edgeLayout.getLabelModel().getLabelPlacement(labelBounds,
+        YRectangle labelBounds = labelLayout.getBox();
+    	YPoint labelCorner = labelLayout.getLabelModel().getLabelPlacement(labelBounds,
     			yGraph.getEdgeLayout(yEdge),
                 yGraph.getNodeLayout(yEdge.source()), yGraph.getNodeLayout(yEdge.target()),
-                edgeLayout.getModelParameter());
-    	return new Point(ellp.x+labelBounds.width/2.0, ellp.y+labelBounds.height/2.0);
+                labelLayout.getModelParameter());
+    	return new Point(labelCorner.x+labelBounds.width/2.0, labelCorner.y+labelBounds.height/2.0);
     }
 
 }

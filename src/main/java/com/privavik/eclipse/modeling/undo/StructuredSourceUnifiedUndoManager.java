@@ -108,16 +108,16 @@ public class StructuredSourceUnifiedUndoManager extends StructuredTextUndoManage
 	 */
 	public void listenToTextChanges(boolean listen) {
 
-		IStructuredModel fStructuredModel = getStructuredModel();
+		IStructuredModel structuredModel = getStructuredModel();
 
 		if (listen) {
-			if (fStructuredModel != null) {
-				IStructuredDocument structuredDocument = fStructuredModel.getStructuredDocument();
+			if (structuredModel != null) {
+				IStructuredDocument structuredDocument = structuredModel.getStructuredDocument();
 				structuredDocument.addDocumentChangedListener(getInternalStructuredDocumentListener());
 			}
 		} else {
-			if (fStructuredModel != null) {
-				IStructuredDocument structuredDocument = fStructuredModel.getStructuredDocument();
+			if (structuredModel != null) {
+				IStructuredDocument structuredDocument = structuredModel.getStructuredDocument();
 				structuredDocument.removeDocumentChangedListener(getInternalStructuredDocumentListener());
 			}
 		}
